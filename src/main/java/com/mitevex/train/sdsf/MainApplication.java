@@ -2,6 +2,7 @@ package com.mitevex.train.sdsf;
 
 import android.app.Application;
 
+import com.bokecc.sdk.mobile.drm.DRMServer;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.mitevex.train.sdsf.js.AppReactPackage;
@@ -13,6 +14,7 @@ import java.util.List;
 
 public class MainApplication extends Application {
     private static MainApplication instance;
+    private static DRMServer drmServer;
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -25,6 +27,14 @@ public class MainApplication extends Application {
         return instance;
     }
 
+    public static DRMServer getDRMServer() {
+        return drmServer;
+    }
+
+    public static int getDrmServerPort() {
+        return drmServer.getPort();
+    }
+
     public ReactNativeHost getReactNativeHost() {
         return mReactNativeHost;
     }
@@ -35,5 +45,8 @@ public class MainApplication extends Application {
         instance = this;
         // loadImage in the player screens goes through Universal Image Loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The CC player reads its videos through the local DRM server.
+        drmServer = new DRMServer();
+        drmServer.start();
     }
 }

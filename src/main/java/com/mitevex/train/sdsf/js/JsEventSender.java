@@ -82,4 +82,11 @@ public class JsEventSender {
     public void startFaceConfirm(ReactContext reactContext) {
         send(reactContext, "startFaceConfirm", null);
     }
+
+    public void payResult(ReactContext reactContext, String payType, String result) {
+        WritableMap map = Arguments.createMap();
+        map.putString("payType", payType);
+        map.putString("result", result);
+        send(reactContext, "payResult", map);
+    }
 }

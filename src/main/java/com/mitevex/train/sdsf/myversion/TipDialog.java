@@ -1,0 +1,24 @@
+package com.mitevex.train.sdsf.myversion;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.mitevex.train.sdsf.R;
+
+/**
+ * A dialog that shows one tip.
+ */
+public class TipDialog extends Dialog {
+    private final TextView tipText;
+
+    public TipDialog(Context context) {
+        super(context, R.style.Theme_System_Alert);
+        setContentView(R.layout.dialog_tip);
+        tipText = (TextView) findViewById(R.id.tip_text);
+    }
+
+    public void setTips(String tips) {
+        tipText.setText(tips);
+    }
+}
