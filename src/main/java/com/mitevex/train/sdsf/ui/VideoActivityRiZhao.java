@@ -32,7 +32,7 @@ import com.mitevex.train.sdsf.js.JsEventSender;
 import com.mitevex.train.sdsf.player.PolyvPlayerLightView;
 import com.mitevex.train.sdsf.player.PolyvPlayerMediaController;
 import com.mitevex.train.sdsf.player.PolyvPlayerProgressView;
-import com.mitevex.train.sdsf.player.PolyvPlayerQuestionView;
+import com.mitevex.train.sdsf.player.PolyvPlayerAnswerView;
 import com.mitevex.train.sdsf.player.PolyvPlayerVolumeView;
 import com.mitevex.train.sdsf.player.SdenuPermission;
 import com.mitevex.train.sdsf.player.fragment.PolyvPlayerDanmuFragment;
@@ -156,7 +156,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
     //亮度view
     private PolyvPlayerLightView lightView = null;
     //问题view
-    private PolyvPlayerQuestionView questionView = null;
+    private PolyvPlayerAnswerView questionView = null;
     //媒体控制(控制栏)view
     private PolyvPlayerMediaController mediaController = null;
     //SRT(字幕)view
@@ -368,6 +368,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
      */
     private void initView() {
         videoView = (PolyvVideoView) findViewById(R.id.polyv_video_view);
+        v1 = findViewById(R.id.v1);
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -399,8 +400,8 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
         progressView = (PolyvPlayerProgressView) findViewById(R.id.polyv_player_progress_view);
         mediaController = (PolyvPlayerMediaController) this.findViewById(R.id.polyv_player_media_controller);
         mediaController.setIvDownloadVisibility(false);
-        questionView = (PolyvPlayerQuestionView) this.findViewById(R.id.polyv_player_question_view);
-        questionView.setEvent(new PolyvPlayerQuestionView.Event() {
+        questionView = (PolyvPlayerAnswerView) this.findViewById(R.id.polyv_player_question_view);
+        questionView.setEvent(new PolyvPlayerAnswerView.Event() {
             @Override
             public void hide() {
 
@@ -448,7 +449,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
                         ccQAFlag = false;
                         setPause();
 
-                        JsEventSender.getInstance().showVideoQA(mReactInstanceManager.getCurrentReactContext());
+                        JsEventSender.getInstance().showVideoQA(mReactInstanceManager.getCurrentReactContext(), null);
                         Log.e(TAG, "run: 弹题弹题弹题");
 
                     }
@@ -500,7 +501,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
         }
         ivLogo = (ImageView) findViewById(R.id.logo);
 
-        questionView.setPolyvVideoView(videoView);
+        questionView.setPolyvVideoView(videoView, mediaController);
         videoView.setAuxiliaryVideoView(auxiliaryVideoView);
         videoView.setPlayerBufferingIndicator(loadingProgress);
         videoView.setMediaController(mediaController);
@@ -690,7 +691,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
                 String getBusId = MD5Util.getWatchInfo(bussId,Vid,v_pos*1000);
                 Log.e("保存进度","@onPlay false");
                 svSuccess = false;
-                JsEventSender.getInstance().sendClickPlayVideoEventRiZho(getBusId,myClassCourseId,myClassCourseVideoId, mReactInstanceManager.getCurrentReactContext());
+                JsEventSender.getInstance().sendClickPlayVideoEvent(getBusId,myClassCourseId,myClassCourseVideoId, mReactInstanceManager.getCurrentReactContext());
 
             }
 
@@ -781,7 +782,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
         videoView.setOnGestureSwipeLeftListener(new IPolyvOnGestureSwipeLeftListener() {
 
             @Override
-            public void callback(boolean isLandscape, boolean isRelease) {
+            public void callback(boolean isLandscape, int times, boolean isRelease) {
                 Log.d(TAG, String.format("SwipeLeft %b %b", isLandscape, isRelease));
                 // fastForwardPos 0 means no swipe is in progress. The first event of a gesture
                 // captures the current position as the base.
@@ -818,7 +819,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
         videoView.setOnGestureSwipeRightListener(new IPolyvOnGestureSwipeRightListener() {
 
             @Override
-            public void callback(boolean isLandscape, boolean isRelease) {
+            public void callback(boolean isLandscape, int times, boolean isRelease) {
                 Log.d(TAG, String.format("SwipeRight %b %b", isLandscape, isRelease));
                 if (fastForwardPos == 0) {
                     fastForwardPos = videoView.getCurrentPosition();
