@@ -755,6 +755,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         switch (type) {
             case 0://隐藏面板
                 linearPrompt.setVisibility(View.GONE);
+                break;
             case 1:
                 linearPrompt.setVisibility(View.VISIBLE);
 
@@ -1838,6 +1839,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         }
         // Lets the face countdown run again.
         isVisible = true;
+        // Hands a permission answer that came while paused to its listener, once.
+        if (mPermissionsCallback != null) {
+            mPermissionsCallback.invoke();
+            mPermissionsCallback = null;
+        }
 
     }
 
@@ -2035,7 +2041,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         // Builds a callback that forwards the result to the stored listener and drops the listener
-        // once it reports the request handled; the callback is stored, not run here.
+        // once it reports the request handled; the callback is stored and onResume runs it.
         mPermissionsCallback = new Callback() {
             @Override
             public void invoke(Object... args) {
