@@ -3,6 +3,7 @@ package com.mitevex.train.sdsf.myversion;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.mitevex.train.sdsf.R;
@@ -62,6 +63,7 @@ public class FaceConfirmDialog extends Dialog {
 
         public FaceConfirmDialog create() {
             final FaceConfirmDialog dialog = new FaceConfirmDialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_face_confirm);
             ((TextView) dialog.findViewById(R.id.face_confirm_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.face_confirm_content)).setText(content);

@@ -2,6 +2,7 @@ package com.mitevex.train.sdsf.myversion;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.mitevex.train.sdsf.R;
@@ -14,6 +15,7 @@ public class TipDialog extends Dialog {
 
     public TipDialog(Context context) {
         super(context, R.style.Theme_System_Alert);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tip);
         tipText = (TextView) findViewById(R.id.tip_text);
     }
