@@ -82,4 +82,27 @@ public class JsEventSender {
     public void startFaceConfirm(ReactContext reactContext) {
         send(reactContext, "startFaceConfirm", null);
     }
+
+    public void onDownloadProgress(ReactContext reactContext, String tag, String vid, int progress) {
+        WritableMap map = Arguments.createMap();
+        map.putString("tag", tag);
+        map.putString("vid", vid);
+        map.putInt("progress", progress);
+        send(reactContext, "onDownloadProgress", map);
+    }
+
+    public void onDownloadSuccess(ReactContext reactContext, String tag, String vid) {
+        WritableMap map = Arguments.createMap();
+        map.putString("tag", tag);
+        map.putString("vid", vid);
+        send(reactContext, "onDownloadSuccess", map);
+    }
+
+    public void onDownloadFail(ReactContext reactContext, String tag, String vid, String reason) {
+        WritableMap map = Arguments.createMap();
+        map.putString("tag", tag);
+        map.putString("vid", vid);
+        map.putString("reason", reason);
+        send(reactContext, "onDownloadFail", map);
+    }
 }
