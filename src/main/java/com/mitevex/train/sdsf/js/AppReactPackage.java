@@ -14,6 +14,7 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new VideoActivityRiZhaoModule(reactContext));
         return modules;
     }
 }

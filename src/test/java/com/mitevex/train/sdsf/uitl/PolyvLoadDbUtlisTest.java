@@ -103,7 +103,7 @@ public class PolyvLoadDbUtlisTest {
     }
 
     @Test
-    public void downloadsFinishFailPauseAndResume() throws Exception {
+    public void downloadsFinishFailPauseResumeAndGoWithTheirFiles() throws Exception {
         db.add("v1", "mp4", activity);
         db.add("missing", "mp4", activity);
         db.add("slow", "mp4", activity);
@@ -129,15 +129,11 @@ public class PolyvLoadDbUtlisTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[slow,later]", vids(db.getDownloadVideoList(PolyvLoadDbUtlis.STATE_PAUSED)));
-    }
 
-    @Test
-    public void deleteRemovesTheFileAndTheRecord() throws Exception {
-        db.add("v1", "mp4", activity);
-        File file = new File(MainApplication.getInstance().getFilesDir(), "polyvdownload/v1.mp4");
-        await(file::exists);
-        db.deleteVideo("v1");
-        assertFalse(file.exists());
-        assertEquals(0, db.getPolyvDownloadInfos().size());
+        File part = new File(file.getParentFile(), "slow.mp4");
+        assertTrue(part.exists());
+        db.deleteVideo("slow");
+        assertFalse(part.exists());
+        assertEquals("[v1,missing,later]", vids(new com.google.gson.Gson().toJson(db.getPolyvDownloadInfos())));
     }
 }
