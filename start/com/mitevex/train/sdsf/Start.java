@@ -3,7 +3,12 @@ package com.mitevex.train.sdsf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,13 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the main looper in step with the clock, then prints what the screen shows and the events sent to JS.
  * The log is printed as it comes.
  * <p>
- * Arguments: SCREEN [key=value ...] [--call METHOD:ARG,ARG@SECONDS ...] [--click ID@SECONDS ...] [--seconds N]
+ * Arguments: SCREEN [key=value ...] [--call METHOD:ARG,ARG@SECONDS ...] [--click ID@SECONDS ...]
+ * [--drag ID:X1,Y1,X2,Y2@SECONDS ...] [--key NAME@SECONDS ...] [--seconds N]
  * <ul>
  * <li>SCREEN: rizhao, video, comment, or an activity class name.</li>
  * <li>key=value: intent extras; true/false are booleans, playMode is a number, the rest strings.</li>
  * <li>--call: at that second, calls the screen's public method, or MODULE.METHOD on the app's React module of
  * that name, with the arguments as the method's types (a Callback prints what it gets).</li>
  * <li>--click: at that second, clicks the view with that id on the screen.</li>
+ * <li>--drag: at that second, a finger drags on the view with that id, from (X1, Y1) to (X2, Y2), as fractions of
+ * its width and height.</li>
+ * <li>--key: at that second, presses and releases the key KEYCODE_NAME (BACK, MENU, ...).</li>
+ * <li>The device turns as the screen asks (setRequestedOrientation to landscape or portrait).</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +89,7 @@ public class Start {
         for (int i = 1; i < args.length; i++) {
             if (args[i].equals("--seconds")) {
                 seconds = Double.parseDouble(args[++i]);
-            } else if (args[i].equals("--call") || args[i].equals("--click")) {
+            } else if (args[i].matches("--(call|click|drag|key)")) {
                 String[] at = args[++i].split("@");
                 actions.add(new String[]{args[i - 1], at[0], at.length > 1 ? at[1] : "0"});
             } else {
@@ -103,6 +114,12 @@ public class Start {
                     System.out.println("> " + action[0] + " " + action[1] + " at " + ms / 1000.0 + " s");
                     if (action[0].equals("--click")) {
                         activity.findViewById(activity.getResources().getIdentifier(action[1], "id", activity.getPackageName())).performClick();
+                    } else if (action[0].equals("--drag")) {
+                        drag(activity, action[1]);
+                    } else if (action[0].equals("--key")) {
+                        int code = KeyEvent.keyCodeFromString("KEYCODE_" + action[1]);
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     } else {
                         call(activity, action[1]);
                     }
@@ -111,6 +128,14 @@ public class Start {
             // Background work (network, timers) runs on real threads: the main looper keeps pace with them.
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int wanted = activity.getRequestedOrientation();
+            boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && !landscape
+                    || wanted == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && landscape) {
+                System.out.println("> the device turns to " + (landscape ? "portrait" : "landscape"));
+                RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+                controller.configurationChange();
+            }
         }
         System.out.println("=== screen after " + seconds + " s ===");
         print(activity.getWindow().getDecorView(), "");
@@ -151,6 +176,19 @@ public class Start {
             }
         }
         throw new NoSuchMethodException(name + " with " + values.length + " arguments on " + target.getClass().getSimpleName());
+    }
+
+    private static void drag(Activity activity, String spec) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(spec.substring(0, spec.indexOf(':')), "id", activity.getPackageName()));
+        String[] at = spec.substring(spec.indexOf(':') + 1).split(",");
+        float x1 = Float.parseFloat(at[0]) * view.getWidth(), y1 = Float.parseFloat(at[1]) * view.getHeight();
+        float x2 = Float.parseFloat(at[2]) * view.getWidth(), y2 = Float.parseFloat(at[3]) * view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 8; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private static Object convert(Class<?> type, String value, String method) {
