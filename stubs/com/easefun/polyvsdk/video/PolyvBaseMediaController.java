@@ -1,5 +1,4 @@
-// Stand-in for the Polyv SDK's media controller base type: a view that PolyvVideoView.setMediaController hands
-// the player to.
+// Stand-in for the Polyv SDK's media controller base type: PolyvVideoView.setMediaController hands it the player.
 package com.easefun.polyvsdk.video;
 
 import android.content.Context;

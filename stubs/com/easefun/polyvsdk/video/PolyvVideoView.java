@@ -1,5 +1,4 @@
-// Stand-in for the Polyv SDK's player view: decodes nothing; the position moves with the clock while playing, up to
-// the duration the setting polyv.duration gives (ms); listeners, questions (polyv.questions) and gestures as a player's.
+// Stand-in for the Polyv SDK's player view: no decoding; the clock moves the position up to polyv.duration ms.
 package com.easefun.polyvsdk.video;
 
 import android.app.Activity;
@@ -29,6 +28,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * setVid loads, prepares and plays; start, pause and completion fire the listeners. The duration is the setting
+ * polyv.duration (ms, 600000 if unset); the questions are the JSON array (PolyvQuestionVO) in the file that the
+ * setting polyv.questions names, each asked once its second is passed until it is answered right or skipped.
+ */
 public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     private static final String TAG = "PolyvVideoView";
     private static final int LOAD_MS = 200, POLL_MS = 100;

@@ -1,5 +1,4 @@
-// Stand-in for the Polyv SDK's PolyvQuestionVO: a question that pops up at showTime (seconds), read by Gson
-// from the file that the setting polyv.questions names (PolyvVideoView).
+// Stand-in for the Polyv SDK's PolyvQuestionVO: a question at showTime (s), read from the polyv.questions file.
 package com.easefun.polyvsdk.vo;
 
 import java.util.List;

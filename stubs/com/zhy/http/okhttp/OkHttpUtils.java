@@ -1,5 +1,4 @@
-// Stand-in for com.zhy.http.okhttp's OkHttpUtils (not served): GET and form POST builders handing on to okhttp3,
-// with the callbacks on the main thread, and cancelTag.
+// Stand-in for com.zhy.http.okhttp's OkHttpUtils (not served): GET/POST builders on okhttp3, main-thread callbacks.
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
