@@ -25,7 +25,7 @@ import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.base.BaseFragment
 import com.baijiayun.videoplayer.ui.databinding.BjyPbItemCommentBinding
 import com.baijiayun.videoplayer.ui.widget.MessageSendFragment
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CommentFragment : BaseFragment(), CommentContract.View {
 
@@ -234,8 +234,8 @@ class CommentFragment : BaseFragment(), CommentContract.View {
             } else {
                 viewDataBinding.itemCommentLikeIv.setImageResource(R.drawable.bjy_icon_item_comment_like)
             }
-            viewDataBinding.itemCommentLikeIv.setOnClickListener { presenter.likeComment(lpCommentItemModel.id, !lpCommentItemModel.isLike, position) }
-            viewDataBinding.itemCommentDeleteIv.setOnClickListener { showDeleteTipDialog(lpCommentItemModel.id, position) }
+            viewDataBinding.itemCommentLikeIv.setOnClickListener { presenter.likeComment(lpCommentItemModel.id, !lpCommentItemModel.isLike, holder.bindingAdapterPosition) }
+            viewDataBinding.itemCommentDeleteIv.setOnClickListener { showDeleteTipDialog(lpCommentItemModel.id, holder.bindingAdapterPosition) }
             viewDataBinding.itemCommentDeleteIv.visibility = if (lpCommentItemModel.currentUserComment) View.VISIBLE else View.GONE
 
         }

@@ -1,0 +1,4 @@
+package com.baijiayun.videoplayer.ui.activity
+
+/** The playback room's router, handed to the screens' presenters. */
+interface PBRoomRouterListener
