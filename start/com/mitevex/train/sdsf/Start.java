@@ -157,25 +157,31 @@ public class Start {
 
     private static void call(Activity activity, String spec) throws Exception {
         String name = spec.contains(":") ? spec.substring(0, spec.indexOf(':')) : spec;
-        String[] values = spec.contains(":") ? spec.substring(name.length() + 1).split(",", -1) : new String[0];
+        String rest = spec.contains(":") ? spec.substring(name.length() + 1) : null;
+        String[] all = rest == null ? new String[0] : rest.split(",", -1);
         Object target = activity;
         if (name.contains(".")) {
             target = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext()
                     .getNativeModule(name.substring(0, name.indexOf('.')));
             name = name.substring(name.indexOf('.') + 1);
         }
-        for (Method method : target.getClass().getMethods()) {
-            long callbacks = Arrays.stream(method.getParameterTypes()).filter(p -> p == Callback.class).count();
-            if (method.getName().equals(name) && method.getParameterCount() == values.length + callbacks) {
-                Object[] arguments = new Object[method.getParameterCount()];
-                for (int i = 0; i < arguments.length; i++) {
-                    arguments[i] = convert(method.getParameterTypes()[i], i < values.length ? values[i] : null, name);
+        // First a method taking as many arguments as there are commas; else the last argument keeps its commas (JSON).
+        for (int pass = 0; pass < 2; pass++) {
+            for (Method method : target.getClass().getMethods()) {
+                long callbacks = Arrays.stream(method.getParameterTypes()).filter(p -> p == Callback.class).count();
+                int n = (int) (method.getParameterCount() - callbacks);
+                String[] values = pass == 0 || n == 0 || rest == null ? all : rest.split(",", n);
+                if (method.getName().equals(name) && values.length == n) {
+                    Object[] arguments = new Object[method.getParameterCount()];
+                    for (int i = 0; i < arguments.length; i++) {
+                        arguments[i] = convert(method.getParameterTypes()[i], i < n ? values[i] : null, name);
+                    }
+                    method.invoke(target, arguments);
+                    return;
                 }
-                method.invoke(target, arguments);
-                return;
             }
         }
-        throw new NoSuchMethodException(name + " with " + values.length + " arguments on " + target.getClass().getSimpleName());
+        throw new NoSuchMethodException(name + " with " + all.length + " arguments on " + target.getClass().getSimpleName());
     }
 
     private static void drag(Activity activity, String spec) {
