@@ -83,6 +83,13 @@ public class JsEventSender {
         send(reactContext, "startFaceConfirm", null);
     }
 
+    public void payResult(ReactContext reactContext, String payType, String result) {
+        WritableMap map = Arguments.createMap();
+        map.putString("payType", payType);
+        map.putString("result", result);
+        send(reactContext, "payResult", map);
+    }
+
     public void onDownloadProgress(ReactContext reactContext, String tag, String vid, int progress) {
         WritableMap map = Arguments.createMap();
         map.putString("tag", tag);
