@@ -91,7 +91,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
         touch(bar, MotionEvent.ACTION_DOWN, 0, 5);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), 5);
         assertEquals(120000, cc(activity).getCurrentPosition());
-        assertEquals(VideoActivityTestPlayingTest.RESUME, ShadowToast.getTextOfLatestToast());
+        assertEquals(VideoActivityPlayingTest.RESUME, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.*;
 
 /** Rules under playing: seek limits, questions, the live countdown, the next video, CC sizes. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoActivityTestPlayingTest extends VideoActivityTestBase {
+public class VideoActivityPlayingTest extends VideoActivityTestBase {
     static final String RESUME = "未学习部分不能拖动";
     static final String TRIAL = "只能试看3分钟";
 

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of progress saving: when a save is posted, and what each answer does. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoActivityTestSavingTest extends VideoActivityTestBase {
+public class VideoActivitySavingTest extends VideoActivityTestBase {
 
     private VideoActivity openSaving(String... answers) throws Exception {
         VideoActivity activity = openPolyv("0", "COUNT_TIMING", server(answers));
