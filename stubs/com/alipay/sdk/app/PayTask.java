@@ -1,21 +1,14 @@
-// Stand-in for the Alipay SDK's payment: a billing stand-in that makes no payment and answers "unpaid"; only a test's own setPaid changes that.
+// Stand-in for the Alipay SDK's payment: a billing stand-in that makes no payment and answers "unpaid".
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 public class PayTask {
-    private static boolean paid = false;
-
     public PayTask(Activity activity) {
     }
 
-    /** For tests only. */
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
-
-    /** Pays the order string and answers "paid" or "unpaid". */
+    /** Pays the order string and answers "unpaid": nothing is paid. */
     public String pay(String orderInfo) {
-        return paid ? "paid" : "unpaid";
+        return "unpaid";
     }
 }

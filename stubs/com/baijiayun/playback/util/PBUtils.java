@@ -6,7 +6,6 @@ import android.os.Build;
 
 public class PBUtils {
     public static String getUAString(Context context) {
-        String app = context == null ? "" : " " + context.getPackageName();
-        return "Android/" + Build.VERSION.RELEASE + app;
+        return "Android/" + Build.VERSION.RELEASE + " " + context.getPackageName();
     }
 }

@@ -45,10 +45,6 @@ public class PolyvDownloader {
         this.listener = listener;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     /** Downloads the file anew on a background thread; nothing happens while one runs. */
     public synchronized void start() {
         if (call != null) {

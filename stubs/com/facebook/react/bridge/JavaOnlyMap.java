@@ -18,15 +18,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putBoolean(String key, boolean value) {
-        values.put(key, value);
-    }
-
-    public Map<String, Object> toHashMap() {
-        return values;
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }

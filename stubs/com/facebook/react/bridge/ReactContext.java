@@ -36,15 +36,6 @@ public class ReactContext extends ContextWrapper {
         return jsInterface.cast(emitter);
     }
 
-    public <T extends NativeModule> T getNativeModule(Class<T> moduleInterface) {
-        for (NativeModule module : nativeModules) {
-            if (moduleInterface.isInstance(module)) {
-                return moduleInterface.cast(module);
-            }
-        }
-        return null;
-    }
-
     public NativeModule getNativeModule(String moduleName) {
         for (NativeModule module : nativeModules) {
             if (module.getName().equals(moduleName)) {

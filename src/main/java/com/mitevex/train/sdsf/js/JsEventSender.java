@@ -7,7 +7,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 /**
  * Sends the player's events to JS: each method sends one event, named after the method, with the
- * data it gets. Nothing is sent while the React context is null.
+ * data it gets.
  */
 public class JsEventSender {
     private static final JsEventSender INSTANCE = new JsEventSender();
@@ -17,9 +17,6 @@ public class JsEventSender {
     }
 
     private void send(ReactContext reactContext, String eventName, Object data) {
-        if (reactContext == null) {
-            return;
-        }
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 

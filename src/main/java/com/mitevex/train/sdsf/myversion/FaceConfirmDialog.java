@@ -10,7 +10,7 @@ import com.mitevex.train.sdsf.R;
 
 /**
  * The face check prompt: a title, a text, a confirm button with its own text and listener (the
- * dialog stays open), and a cancel button that closes it, unless hidden.
+ * dialog stays open), and a cancel button, unless hidden.
  */
 public class FaceConfirmDialog extends Dialog {
 
@@ -62,7 +62,7 @@ public class FaceConfirmDialog extends Dialog {
         }
 
         public FaceConfirmDialog create() {
-            final FaceConfirmDialog dialog = new FaceConfirmDialog(context);
+            FaceConfirmDialog dialog = new FaceConfirmDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_face_confirm);
             ((TextView) dialog.findViewById(R.id.face_confirm_title)).setText(title);
@@ -70,14 +70,7 @@ public class FaceConfirmDialog extends Dialog {
             TextView update = (TextView) dialog.findViewById(R.id.face_confirm_update);
             update.setText(updateText);
             update.setOnClickListener(updateListener);
-            View cancel = dialog.findViewById(R.id.face_confirm_cancel);
-            cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
+            dialog.findViewById(R.id.face_confirm_cancel).setVisibility(showCancel ? View.VISIBLE : View.GONE);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
             return dialog;

@@ -45,15 +45,28 @@ public class PolyvPlayerAnswerView extends FrameLayout {
         tipsText = findViewById(R.id.tv_tips);
         choices = findViewById(R.id.ll_choices);
         skip = findViewById(R.id.btn_skip);
-        findViewById(R.id.btn_submit).setOnClickListener(v -> answer());
-        skip.setOnClickListener(v -> {
-            hide();
-            videoView.skipQuestion();
+        findViewById(R.id.btn_submit).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer();
+            }
         });
-        findViewById(R.id.btn_tips_ok).setOnClickListener(v -> {
-            hide();
-            if (backToSecond >= 0) videoView.seekTo(backToSecond * 1000);
-            videoView.start();
+        skip.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                videoView.skipQuestion();
+            }
+        });
+        findViewById(R.id.btn_tips_ok).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                if (backToSecond >= 0) {
+                    videoView.seekTo(backToSecond * 1000);
+                }
+                videoView.start();
+            }
         });
     }
 
@@ -79,15 +92,21 @@ public class PolyvPlayerAnswerView extends FrameLayout {
         questionPanel.setVisibility(VISIBLE);
         tipsPanel.setVisibility(GONE);
         setVisibility(VISIBLE);
-        if (mediaController != null) mediaController.hide();
+        if (mediaController != null) {
+            mediaController.hide();
+        }
     }
 
     private void answer() {
         List<Integer> chosen = new ArrayList<>();
         for (int i = 0; i < choices.getChildCount(); i++) {
-            if (((CheckBox) choices.getChildAt(i)).isChecked()) chosen.add(i);
+            if (((CheckBox) choices.getChildAt(i)).isChecked()) {
+                chosen.add(i);
+            }
         }
-        if (chosen.isEmpty()) return;
+        if (chosen.isEmpty()) {
+            return;
+        }
         hide();
         videoView.answerQuestion(chosen);
     }
@@ -107,6 +126,8 @@ public class PolyvPlayerAnswerView extends FrameLayout {
 
     public void hide() {
         setVisibility(GONE);
-        if (event != null) event.hide();
+        if (event != null) {
+            event.hide();
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.util.Log;
 
 import com.easefun.polyvsdk.download.PolyvDownloader;
 import com.google.gson.Gson;
@@ -180,7 +179,6 @@ public class PolyvLoadDbUtlis {
         PolyvDownloader downloader = downloaders.get(vid);
         if (downloader == null) {
             downloader = new PolyvDownloader(context, vid, fileType);
-            final PolyvDownloader created = downloader;
             downloader.setListener(new PolyvDownloader.Listener() {
                 @Override
                 public void onDownload(long current, long total) {
@@ -194,7 +192,6 @@ public class PolyvLoadDbUtlis {
                 @Override
                 public void onDownloadSuccess() {
                     db.execSQL("UPDATE download_info SET state = ?, progress = 100 WHERE vid = ?", new Object[]{STATE_FINISHED, vid});
-                    Log.i("PolyvLoadDbUtlis", "downloaded " + vid + " to " + created.getFile());
                     if (listenerTag != null) {
                         JsEventSender.getInstance().onDownloadSuccess(reactContext(), listenerTag, vid);
                     }

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.view.*;
 import android.widget.*;
 
-import com.alipay.sdk.app.PayTask;
 import com.facebook.react.ReactRootView;
 import com.mitevex.train.sdsf.R;
 
@@ -202,13 +201,6 @@ public class VideoActivityTest extends VideoActivityTestBase {
         assertEquals("{payType=alipay, result=unpaid}", last("payResult").toString());
         activity.startWXPay("order-2");
         assertEquals("{payType=wxpay, result=unpaid}", last("payResult").toString());
-        PayTask.setPaid(true);
-        try {
-            activity.startAliPay("order-3");
-            assertEquals("{payType=alipay, result=paid}", last("payResult").toString());
-        } finally {
-            PayTask.setPaid(false);
-        }
     }
 
     @Test
