@@ -18,6 +18,6 @@ public class CommentHostActivity extends FragmentActivity {
         CommentFragment fragment = CommentFragment.Companion.newInstance();
         fragment.setPresenter(new CommentPresenter(fragment, getIntent().getStringExtra("videoId"),
                 getIntent().getStringExtra("token"), null));
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 }

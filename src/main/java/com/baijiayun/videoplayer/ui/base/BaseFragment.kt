@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
 /** A fragment that inflates its layout, offers the `$` view helper and ties its presenter to the view's life. */
@@ -48,7 +49,8 @@ abstract class BaseFragment : Fragment() {
 
     /** Closes a fragment (such as a dialog) shown on the child fragment manager. */
     protected fun removeFragment(fragment: Fragment) {
-        childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        if (fragment is DialogFragment) fragment.dismissAllowingStateLoss()
+        else childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
 
     /** Finds a view under [root] by id and acts on it. */

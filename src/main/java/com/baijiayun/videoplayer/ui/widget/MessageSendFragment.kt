@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,9 +30,10 @@ class MessageSendFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.bjy_pb_dialog_message_send, container, false)
         val input = view.findViewById<EditText>(R.id.message_send_input)!!.also { input = it }
-        view.findViewById<View>(R.id.message_send_btn)!!.setOnClickListener { callback?.sendText(input.text.toString()) }
+        view.findViewById<View>(R.id.message_send_btn)!!.setOnClickListener { callback?.sendText(input.text.toString()); input.text.clear() }
         val panel = view.findViewById<LinearLayout>(R.id.message_send_expressions)!!
         panel.visibility = if (arguments?.getBoolean("SHOW_EMOJI") == true) View.VISIBLE else View.GONE
         expressions?.forEach { expression ->

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +36,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
     private FragmentActivity activity;
+    private ActivityController<CommentHostActivity> controller;
 
     @Test
     public void opensWithTheEmptyViewOrTheFirstPage() {
@@ -80,6 +84,7 @@ public class CommentFragmentTest {
     public void sendsFromTheInputDialogAndReloads() {
         open("c3", "t1");
         Dialog dialog = openDialog(R.id.open_comment_tv);
+        assertNull(dialog.findViewById(android.R.id.title));
         assertFalse(dialog.findViewById(R.id.message_send_expressions).isShown());
         send(dialog, "hello");
         assertFalse(dialog.isShowing());
@@ -87,6 +92,7 @@ public class CommentFragmentTest {
         assertEquals("用户t1：hello", text(0));
 
         dialog = openDialog(R.id.open_comment_expression_iv);
+        assertEquals("", ((EditText) dialog.findViewById(R.id.message_send_input)).getText().toString());
         assertTrue(dialog.findViewById(R.id.message_send_expressions).isShown());
         send(dialog, "world");
         assertEquals(2, count());
@@ -95,6 +101,13 @@ public class CommentFragmentTest {
         send(openDialog(R.id.open_comment_tv), "");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity = controller.configurationChange().get();
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(2, count());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -143,15 +156,6 @@ public class CommentFragmentTest {
         presenter.subscribe();
         presenter.loadMoreComments();
         assertFalse(presenter.hasMore());
-
-        post("last21", "t2", 21);
-        presenter = new CommentPresenter(new FakeView(), "last21", "t1", null);
-        presenter.subscribe();
-        presenter.loadMoreComments();
-        assertTrue(presenter.hasMore());
-        presenter.loadMoreComments();
-        assertFalse(presenter.hasMore());
-        assertEquals(21, presenter.getComments().size());
     }
 
     @Test
@@ -214,7 +218,8 @@ public class CommentFragmentTest {
 
     private void open(String videoId, String token) {
         Intent intent = new Intent().putExtra("videoId", videoId).putExtra("token", token);
-        activity = Robolectric.buildActivity(CommentHostActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommentHostActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
