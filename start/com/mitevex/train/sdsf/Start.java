@@ -135,6 +135,7 @@ public class Start {
                 System.out.println("> the device turns to " + (landscape ? "portrait" : "landscape"));
                 RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
                 controller.configurationChange();
+                activity = controller.get();
             }
         }
         System.out.println("=== screen after " + seconds + " s ===");
