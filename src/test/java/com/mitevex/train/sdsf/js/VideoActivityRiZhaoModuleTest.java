@@ -10,6 +10,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.mitevex.train.sdsf.MainApplication;
 import com.mitevex.train.sdsf.R;
+import com.mitevex.train.sdsf.TestSupport;
 import com.mitevex.train.sdsf.ui.VideoActivityRiZhao;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +42,7 @@ public class VideoActivityRiZhaoModuleTest {
     /** Serves v1.mp4 and v2.mp4; other files are missing. */
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestSupport.serve("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().matches("/v[12]\\.mp4");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? 3000 : -1);
             if (found) {
@@ -52,8 +50,7 @@ public class VideoActivityRiZhaoModuleTest {
             }
             exchange.close();
         });
-        server.start();
-        System.setProperty("polyv.download.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("polyv.download.url", TestSupport.url(server, ""));
         context = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         module = (VideoActivityRiZhaoModule) context.getNativeModule("VideoActivityRiZhao");
     }
@@ -69,14 +66,6 @@ public class VideoActivityRiZhaoModuleTest {
 
     private String answer() {
         return (String) answers.remove(answers.size() - 1);
-    }
-
-    private List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (Map.Entry<String, Object> event : context.getSentEvents()) {
-            events.add(event.getKey() + " " + event.getValue());
-        }
-        return events;
     }
 
     @Test
@@ -120,13 +109,12 @@ public class VideoActivityRiZhaoModuleTest {
         module.addClassDetailInfo("");
         module.downloadVideo("v2", "mp4");
         module.downloadVideo("v3", "mp4");
-        for (int i = 0; i < 100 && !events().contains("onDownloadSuccess {tag=list, vid=v2}"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events().toString(), events().containsAll(List.of("onDownloadProgress {tag=list, vid=v1, progress=100}",
-                "onDownloadSuccess {tag=list, vid=v1}", "onDownloadSuccess {tag=list, vid=v2}",
-                "onDownloadFail {tag=list, vid=v3, reason=java.io.IOException: HTTP 404}")));
+        TestSupport.await(() -> {
+            String sent = TestSupport.events("onDownloadProgress") + " " + TestSupport.events("onDownloadSuccess")
+                    + " " + TestSupport.events("onDownloadFail");
+            return sent.contains("{tag=list, vid=v1, progress=100}") && sent.contains("{tag=list, vid=v1}")
+                    && sent.contains("{tag=list, vid=v2}") && sent.contains("{tag=list, vid=v3, reason=java.io.IOException: HTTP 404}");
+        });
         File file = new File(MainApplication.getInstance().getFilesDir(), "polyvdownload/v1.mp4");
         assertEquals(3000, file.length());
 

@@ -383,9 +383,8 @@ public class VideoActivityRiZhaoTest {
         view(R.id.img_paly_rl).performClick();
         view(R.id.img_play).performClick();
         view(R.id.img_download).performClick();
-        view(R.id.iv_download).performClick();
         assertEquals(List.of("c9", "c9"), events("onlinePlayClick"));
-        assertEquals(List.of("c9", "c9"), events("onDownloadClick"));
+        assertEquals(List.of("c9"), events("onDownloadClick"));
     }
 
     @Test

@@ -15,13 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens VideoActivity as JS does and watches what it sends to JS and to a local progress server. */
@@ -104,39 +102,29 @@ abstract class VideoActivityTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static List<Map.Entry<String, Object>> events() {
-        return MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getSentEvents();
-    }
-
     static int count(String event) {
-        return (int) events().stream().filter(e -> e.getKey().equals(event)).count();
+        return TestSupport.events(event).size();
     }
 
     static Object last(String event) {
-        return events().stream().filter(e -> e.getKey().equals(event)).reduce((a, b) -> b).get().getValue();
+        return TestSupport.events(event).get(count(event) - 1);
     }
 
     /** Waits up to 10 s for n such events: answers come on other threads. */
     static void await(String event, int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && count(event) < n; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(n + " " + event + " expected, got " + count(event), count(event) >= n);
+        TestSupport.await(() -> count(event) >= n);
     }
 
     /** Starts the progress server on 127.0.0.1; it answers the bodies in turn, the last one again after. */
     String server(String... answers) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/save", exchange -> {
+        server = TestSupport.serve("/save", exchange -> {
             byte[] body = answers[Math.min(requests.size(), answers.length - 1)].getBytes(StandardCharsets.UTF_8);
             requests.add(exchange.getRequestHeaders());
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/save";
+        return TestSupport.url(server, "/save");
     }
 
     static String answer(int code, String desc, String reason) {
