@@ -38,8 +38,6 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     private PolyvPlayerDanmuFragment danmuFragment;
     private onTimeListener timeListener;
     private OnClickListener downloadListener;
-    /** The trial is used up: the video stays paused. */
-    private boolean trialOver;
 
     public PolyvPlayerMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,7 +113,6 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     private void tick() {
         handler.postDelayed(tick, 1000);
         if (videoView == null) return;
-        if (trialOver && videoView.isPlaying()) videoView.pause();
         showProgress();
         if (videoView.isPlaying() && timeListener != null) {
             timeListener.onTimeListener(videoView.getCurrentPosition());
@@ -127,9 +124,8 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
         ivPlay.setImageResource(videoView.isPlaying() ? R.mipmap.iv_pause : R.mipmap.iv_play);
     }
 
-    /** true: the trial is used up; the video is paused and stays paused. */
+    /** true: the trial is used up; the video is paused (the screen calls this on each tick past the trial). */
     public void setPlay_state(boolean over) {
-        trialOver = over;
         if (over && videoView != null) {
             videoView.pause();
             showProgress();
@@ -211,7 +207,7 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
             if (videoView.isPlaying()) {
                 videoView.pause();
                 if (danmuFragment != null) danmuFragment.pause();
-            } else if (!trialOver) {
+            } else {
                 videoView.start();
                 if (danmuFragment != null) danmuFragment.resume();
             }

@@ -300,6 +300,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                             if (call.isCanceled()) {
                                 return;
                             }
+                            // Only connection and timeout failures are reported to JS as a
+                            // network timeout.
+                            if (e instanceof SocketTimeoutException || e instanceof ConnectException) {
+                                JsEventSender.getInstance().NetTimeOut(mReactInstanceManager.getCurrentReactContext(), true);
+                            }
                         }
 
                         @Override
@@ -353,11 +358,6 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                                             break;
                                     }
                                 } catch (Exception ex) {
-                                    // Only connection and timeout exceptions are reported to JS as
-                                    // a network timeout; anything else is just printed.
-                                    if (ex instanceof SocketTimeoutException || ex instanceof ConnectException) {
-                                        JsEventSender.getInstance().NetTimeOut(mReactInstanceManager.getCurrentReactContext(), true);
-                                    }
                                     ex.printStackTrace();
                                 }
                             }
@@ -841,6 +841,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             tv_video_title.setText(title);
             Log.e(TAG, "cc播放");
             videoView.setVisibility(View.GONE);
+            mediaController.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
             volumeView.setVisibility(View.GONE);
             lightView.setVisibility(View.GONE);
@@ -871,6 +872,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             sb_progress.setVisibility(View.GONE);
             sb_portrait_progress.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
+            mediaController.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.VISIBLE);
             volumeView.setVisibility(View.VISIBLE);
             lightView.setVisibility(View.VISIBLE);

@@ -441,10 +441,8 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
                 // Clearing ccQAFlag makes the question fire once. removeTime drops the head and
                 // re-arms it. setCCQuetionString must have filled the list before ccQAFlag is
                 // turned on.
-                if(ccQAFlag){
-                    if(!listCCQATime.isEmpty()){
-                        currentCCQATime = Integer.parseInt(listCCQATime.get(0));
-                    }
+                if(ccQAFlag && !listCCQATime.isEmpty()){
+                    currentCCQATime = Integer.parseInt(listCCQATime.get(0));
                     if(PlayerPosition / 1000 == currentCCQATime && ccQAFlag) {
                         ccQAFlag = false;
                         setPause();

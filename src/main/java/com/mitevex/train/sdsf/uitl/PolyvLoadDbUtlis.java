@@ -75,7 +75,7 @@ public class PolyvLoadDbUtlis {
     public void add(String vid, String fileType, Activity activity) {
         String classId = classInfo == null ? null : classInfo.getClassId();
         if (classInfo != null) {
-            db.execSQL("INSERT INTO class_info VALUES (?, ?) ON CONFLICT (classId) DO UPDATE SET className = excluded.className", new Object[]{classId, classInfo.getClassName()});
+            db.execSQL("INSERT OR REPLACE INTO class_info VALUES (?, ?)", new Object[]{classId, classInfo.getClassName()});
         }
         db.execSQL("INSERT OR IGNORE INTO download_info VALUES (?, ?, ?, ?, 0)", new Object[]{vid, fileType, classId, STATE_WAITING});
         startDownloadOne(vid, activity);
@@ -84,7 +84,7 @@ public class PolyvLoadDbUtlis {
     /** Starts a download that is not running or finished, from the screen in front. */
     public void startDownloadOne(String vid, Activity activity) {
         PolyvDownloadInfo info = find(vid);
-        if (info == null || activity == null || info.getState() == STATE_DOWNLOADING || info.getState() == STATE_FINISHED) {
+        if (info == null || activity == null || info.getState() == STATE_FINISHED) {
             return;
         }
         setState(vid, STATE_DOWNLOADING);

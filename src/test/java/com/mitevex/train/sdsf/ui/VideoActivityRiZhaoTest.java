@@ -242,6 +242,12 @@ public class VideoActivityRiZhaoTest {
         play(2000);
         assertEquals(2, events("showVideoQA").size());
         assertEquals(5, video.getCurrentPosition() / 1000);
+        // The last one, answered 0.9 s later: play goes on within its second and it comes no more.
+        play(900);
+        activity.removeTime();
+        activity.setStart();
+        play(2000);
+        assertEquals(2, events("showVideoQA").size());
     }
 
     @Test

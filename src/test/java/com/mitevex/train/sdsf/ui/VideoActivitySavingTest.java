@@ -5,6 +5,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +86,19 @@ public class VideoActivitySavingTest extends VideoActivityTestBase {
         assertEquals(0, count("CountdownError"));
         activity.saveVideoProgress(60, "cv1");
         await("CountdownError", 1);
+    }
+
+    @Test
+    public void aRefusedConnectionTellsJsOfANetTimeOut() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        VideoActivity activity = openPolyv("0", "COUNT_TIMING", "http://127.0.0.1:" + port + "/save");
+        activity.setSvSuccess(true);
+        activity.saveVideoProgress(10, "cv1");
+        await("NetTimeOut", 1);
+        assertEquals(true, last("NetTimeOut"));
     }
 
     @Test

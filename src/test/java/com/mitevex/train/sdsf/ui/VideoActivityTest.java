@@ -42,6 +42,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
         var props = page(activity, R.id.fragment_video).getAppProperties();
         assertEquals("7{}true", props.getString("bussId") + props.getString("classBeanJson") + props.getBoolean("isAlive"));
         assertEquals(GONE, visibility(activity, R.id.face_ontent));
+        assertEquals(GONE, visibility(activity, R.id.rl_bot));
 
         activity = open("isFace", true, "classBeanJson", FACE_CHECK);
         assertEquals("PlayClassVideoCamera", page(activity, R.id.rn_content).getJSModuleName());
@@ -63,6 +64,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
         activity.goplay("v2", "40", false);
         idle();
         assertFalse(polyv(activity).isPlaying());
+        assertFalse(activity.findViewById(R.id.rl_bot).isShown());
         assertEquals(40, cc(activity).getCurrentPosition() / 1000);
         assertEquals(played + 1, count("sendClickPlayVideoEvent"));
     }
@@ -104,6 +106,14 @@ public class VideoActivityTest extends VideoActivityTestBase {
         advance(4000);
         assertFalse(polyv(activity).isPlaying());
         assertEquals(0, requests.size());
+        // Back to 1:00 it plays again from the bar's button, and stops again at 3:00.
+        activity.moveSeekToPolyAndCC(60000);
+        activity.findViewById(R.id.iv_play).performClick();
+        advance(2000);
+        assertTrue(polyv(activity).isPlaying());
+        activity.seekToPolyAndCC(179000);
+        advance(3000);
+        assertFalse(polyv(activity).isPlaying());
     }
 
     @Test

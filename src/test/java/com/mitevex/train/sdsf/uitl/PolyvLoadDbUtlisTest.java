@@ -1,6 +1,7 @@
 package com.mitevex.train.sdsf.uitl;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.mitevex.train.sdsf.MainApplication;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -135,5 +137,14 @@ public class PolyvLoadDbUtlisTest {
         db.deleteVideo("slow");
         assertFalse(part.exists());
         assertEquals("[v1,missing,later]", vids(new com.google.gson.Gson().toJson(db.getPolyvDownloadInfos())));
+    }
+
+    @Test
+    public void aDownloadLeftDownloadingByAnEarlierRunStartsAgain() throws Exception {
+        db.add("v1", "mp4", null);
+        // As a run that ended mid-download left it: downloading, with nothing running now.
+        ReflectionHelpers.<SQLiteDatabase>getField(db, "db").execSQL("UPDATE download_info SET state = 1");
+        db.startDownloadOne("v1", activity);
+        await(() -> db.getDownloadVideoList(PolyvLoadDbUtlis.STATE_FINISHED).contains("v1"));
     }
 }
