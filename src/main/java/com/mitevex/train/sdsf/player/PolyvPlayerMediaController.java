@@ -28,7 +28,12 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = this::tick;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            tick();
+        }
+    };
     private final View bar;
     private final ImageView ivPlay, ivLand, ivDownload, ivSet;
     private final TextView tvCurTime, tvTotTime;
@@ -66,7 +71,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 videoView.seekTo(seekBar.getProgress());
-                if (danmuFragment != null) danmuFragment.seekTo();
+                if (danmuFragment != null) {
+                    danmuFragment.seekTo();
+                }
             }
         });
     }
@@ -112,7 +119,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
 
     private void tick() {
         handler.postDelayed(tick, 1000);
-        if (videoView == null) return;
+        if (videoView == null) {
+            return;
+        }
         showProgress();
         if (videoView.isPlaying() && timeListener != null) {
             timeListener.onTimeListener(videoView.getCurrentPosition());
@@ -165,7 +174,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
 
     /** The app is back in front. */
     public void resume() {
-        if (videoView != null) showProgress();
+        if (videoView != null) {
+            showProgress();
+        }
     }
 
     /** The app went to the background. */
@@ -194,7 +205,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     private void setPlayerHeight(int height) {
-        if (viewLayout == null) return;
+        if (viewLayout == null) {
+            return;
+        }
         ViewGroup.LayoutParams lp = viewLayout.getLayoutParams();
         lp.height = height;
         viewLayout.setLayoutParams(lp);
@@ -206,10 +219,14 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
         if (id == R.id.iv_play) {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                if (danmuFragment != null) danmuFragment.pause();
+                if (danmuFragment != null) {
+                    danmuFragment.pause();
+                }
             } else {
                 videoView.start();
-                if (danmuFragment != null) danmuFragment.resume();
+                if (danmuFragment != null) {
+                    danmuFragment.resume();
+                }
             }
             showProgress();
         } else if (id == R.id.iv_land) {

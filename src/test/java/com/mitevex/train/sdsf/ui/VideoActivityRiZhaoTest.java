@@ -1,6 +1,7 @@
 package com.mitevex.train.sdsf.ui;
 
 import static android.os.Looper.getMainLooper;
+import static com.mitevex.train.sdsf.TestSupport.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,8 @@ import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.facebook.react.ReactRootView;
-import com.mitevex.train.sdsf.MainApplication;
 import com.mitevex.train.sdsf.R;
+import com.mitevex.train.sdsf.TestSupport;
 import com.mitevex.train.sdsf.uitl.MD5Util;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -60,8 +59,7 @@ public class VideoActivityRiZhaoTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/save", exchange -> {
+        server = TestSupport.serve("/save", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(new String[]{exchange.getRequestMethod(), query != null ? query : body, exchange.getRequestHeaders().getFirst("token")});
@@ -70,7 +68,6 @@ public class VideoActivityRiZhaoTest {
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
-        server.start();
     }
 
     @After
@@ -83,7 +80,7 @@ public class VideoActivityRiZhaoTest {
     private void open(boolean type, int playMode) {
         Intent intent = new Intent().putExtra("bussId", "7").putExtra("name", "Main").putExtra("type", type)
                 .putExtra("vid", "v1").putExtra("playMode", playMode)
-                .putExtra("COUNT_TIMING", "http://127.0.0.1:" + server.getAddress().getPort() + "/save");
+                .putExtra("COUNT_TIMING", TestSupport.url(server, "/save"));
         controller = Robolectric.buildActivity(VideoActivityRiZhao.class, intent).setup();
         activity = controller.get();
         video = activity.findViewById(R.id.polyv_video_view);
@@ -94,21 +91,9 @@ public class VideoActivityRiZhaoTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private List<Object> events(String name) {
-        List<Object> found = new ArrayList<>();
-        for (Map.Entry<String, Object> event : MainApplication.getInstance().getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext().getSentEvents()) {
-            if (event.getKey().equals(name)) found.add(event.getValue());
-        }
-        return found;
-    }
-
     /** Waits for the answers of the saves (real threads) until JS has had `count` of them. */
     private void awaitSaves(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events("SaveVideoProgress").size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        TestSupport.await(() -> events("SaveVideoProgress").size() >= count);
         assertEquals(count, events("SaveVideoProgress").size());
     }
 
