@@ -35,7 +35,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).play(vid, PolyvBitRate.ziDong.getNum(), true, false);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).play(vid, PolyvBitRate.ziDong.getNum(), true, false);
+                        }
                     }
                 });
             }
@@ -51,7 +53,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setPlay();
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setPlay();
+                        }
                     }
                 });
             }
@@ -66,7 +70,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setVid(vid,p);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setVid(vid,p);
+                        }
                     }
                 });
             }
@@ -81,7 +87,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setImg(img);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setImg(img);
+                        }
                     }
                 });
             }
@@ -96,7 +104,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setIma_play(play);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setIma_play(play);
+                        }
                     }
                 });
             }
@@ -111,7 +121,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setToken(token);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setToken(token);
+                        }
                     }
                 });
             }
@@ -126,7 +138,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setPause();
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setPause();
+                        }
                     }
                 });
             }
@@ -140,7 +154,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setplay_state(state);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setplay_state(state);
+                        }
                     }
                 });
             }
@@ -155,7 +171,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).goplay(img,p);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).goplay(img,p);
+                        }
                     }
                 });
             }
@@ -187,7 +205,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setmyClassCourseId(courseId);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setmyClassCourseId(courseId);
+                        }
                     }
 
                 });
@@ -203,7 +223,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setmyClassCourseVideoId(courseVideoId);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setmyClassCourseVideoId(courseVideoId);
+                        }
                     }
 
                 });
@@ -219,7 +241,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setaccountId(accountId);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setaccountId(accountId);
+                        }
                     }
 
                 });
@@ -235,7 +259,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setdbNumber1(dbNumber);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setdbNumber1(dbNumber);
+                        }
                     }
 
                 });
@@ -251,7 +277,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setTxtPlay(txt);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setTxtPlay(txt);
+                        }
                     }
 
                 });
@@ -266,12 +294,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getDownloadClassList(int page, com.facebook.react.bridge.Callback callback){
-        // The callback fires only when an activity is present; with none, JS never receives a
-        // reply. A React Native callback may be invoked at most once.
-        Activity activity=getCurrentActivity();
-        if (activity != null){
-            callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadClassList(page));
-        }
+        // The query needs no activity, so JS gets its reply even with none in front. A React
+        // Native callback may be invoked at most once.
+        callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadClassList(page));
     }
 
     /**
@@ -279,10 +304,7 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getDownloadClassDetail(String classId,com.facebook.react.bridge.Callback callback){
-        Activity activity=getCurrentActivity();
-        if (activity != null){
-            callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadClassDetail(classId));
-        }
+        callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadClassDetail(classId));
     }
 
     /**
@@ -366,18 +388,14 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
     public void getDownloadVideoList(int state,com.facebook.react.bridge.Callback callback){
         // The list is handed to the callback as returned, not serialized, unlike
         // getPolyvDownloadInfos below.
-        if(getCurrentActivity()!=null){
-            callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadVideoList(state));
-        }
+        callback.invoke(PolyvLoadDbUtlis.getInstance().getDownloadVideoList(state));
     }
     @ReactMethod
     public void getPolyvDownloadInfos(com.facebook.react.bridge.Callback callback){
-        if(getCurrentActivity()!=null){
-            // The result is serialized to a JSON string, so JS must parse it before use.
-            Gson gson = new Gson();
-            String output = gson.toJson(PolyvLoadDbUtlis.getInstance().getPolyvDownloadInfos());
-            callback.invoke(output);
-        }
+        // The result is serialized to a JSON string, so JS must parse it before use.
+        Gson gson = new Gson();
+        String output = gson.toJson(PolyvLoadDbUtlis.getInstance().getPolyvDownloadInfos());
+        callback.invoke(output);
 
     }
 
@@ -396,7 +414,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setSvSuccess(success);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setSvSuccess(success);
+                        }
                     }
 
                 });
@@ -411,7 +431,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setOpenQuestion(open);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setOpenQuestion(open);
+                        }
                     }
 
                 });
@@ -426,7 +448,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setCCQuetionString(qjson);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setCCQuetionString(qjson);
+                        }
                     }
 
                 });
@@ -444,7 +468,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).setQAFlag(ccQAFlag);
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).setQAFlag(ccQAFlag);
+                        }
                     }
 
                 });
@@ -460,7 +486,9 @@ public class VideoActivityRiZhaoModule extends ReactContextBaseJavaModule {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((VideoActivityRiZhao) getCurrentActivity()).removeTime();
+                        if (getCurrentActivity() instanceof VideoActivityRiZhao) {
+                            ((VideoActivityRiZhao) getCurrentActivity()).removeTime();
+                        }
                     }
 
                 });

@@ -455,9 +455,9 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
 
                 // With play_state true, the controller gets play_state only after 180000 ms (3
                 // minutes); before that it gets false. The SDK's own questions are switched off on
-                // every tick. With play_state false, nothing is passed to the controller. Every
-                // tick goes to saveVideoProgress, which throttles itself, and the position is
-                // forwarded to the React side.
+                // every tick; a trial saves no progress. With play_state false, the controller gets
+                // false, every tick goes to saveVideoProgress, which throttles itself, and the
+                // position is forwarded to the React side.
                 if (play_state) {
                     // 点播
                     if (PlayerPosition > 180000) { // 3分钟后 不可以进行快进

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,11 +84,21 @@ public class VideoActivityRiZhaoModuleTest {
     }
 
     @Test
-    public void callsAreDroppedWithNoRiZhaoScreenInFront() {
+    public void callsAreDroppedWithNoRiZhaoScreenInFront() throws Exception {
         module.setTxtPlay("Watch");
         module.getPolyvDownloadInfos(callback);
         module.getDownloadVideoList(0, callback);
-        assertTrue(answers.isEmpty());
+        assertEquals(List.of("[]", "[]"), answers);
+
+        // Posted from JS's thread while the screen is in front, run after the user has left it.
+        ActivityController<VideoActivityRiZhao> left = Robolectric.buildActivity(VideoActivityRiZhao.class,
+                new Intent().putExtra("bussId", "1").putExtra("name", "Main")).setup();
+        Thread js = new Thread(() -> module.setTxtPlay("Watch"));
+        js.start();
+        js.join();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((TextView) left.get().findViewById(R.id.txt_play)).getText().toString().equals("Watch"));
 
         VideoActivityRiZhao activity = open();
         String vid = activity.getVid();

@@ -361,6 +361,8 @@ public class VideoActivityRiZhaoTest {
         assertEquals(View.VISIBLE, reactRoot.getVisibility());
         assertFalse(activity.isFinishing());
 
+        activity.hideTop();
+        assertEquals(View.GONE, view(R.id.v1).getVisibility());
         view(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
     }
