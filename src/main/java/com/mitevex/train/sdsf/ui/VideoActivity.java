@@ -1922,8 +1922,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         questionView.hide();
         videoView.destroy();
         mediaController.disable();
-        // Stops the CC progress timer before the CC player is released.
+        // Stops the face countdown, and the CC progress and control hide timers before the CC
+        // player is released.
+        mHandler.removeCallbacks(mRunnable);
         cancelVideoTimer();
+        cancelControlHideView();
         if (videoViewCC != null) {
             videoViewCC.pause();
             videoViewCC.stop();
@@ -1933,9 +1936,12 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to the app rather than the
-        // TextureView.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture; the Surface made from it
+        // is released here.
+        if (playSurface != null) {
+            playSurface.release();
+        }
+        return true;
     }
 
     @Override

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimerTask;
 
 import static android.content.pm.ActivityInfo.*;
 import static android.view.View.*;
@@ -156,6 +159,10 @@ public class VideoActivityTest extends VideoActivityTestBase {
         assertEquals(1, count("startFaceConfirm"));
         activity.closeFaceConfirmDialog();
         assertFalse(confirm.isShowing());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(activity.mHandler.hasCallbacks(activity.mRunnable));
     }
 
     @Test
@@ -183,6 +190,11 @@ public class VideoActivityTest extends VideoActivityTestBase {
         touch(player, MotionEvent.ACTION_DOWN, player.getWidth() - 10, 130);
         touch(player, MotionEvent.ACTION_MOVE, player.getWidth() - 10, -10);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        // A task that a timer still runs can be cancelled once more.
+        assertFalse(ReflectionHelpers.<TimerTask>getField(activity, "controlHideTask").cancel());
     }
 
     @Test
