@@ -66,7 +66,11 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String, priv
                 comments.addAll(model.comments)
                 view.updateList()
             }
-        }, { e -> view.showMessage(e.message) })
+        }, { e ->
+            // The page was not loaded, so the next load more asks for it again.
+            page--
+            view.showMessage(e.message)
+        })
     }
 
     override fun hasMore(): Boolean {

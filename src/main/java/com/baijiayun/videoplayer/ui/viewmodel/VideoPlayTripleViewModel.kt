@@ -40,7 +40,7 @@ class VideoPlayTripleViewModel : ViewModel() {
         }
         // Seeks also update the position, so the view follows a jump without waiting for the next
         // time tick.
-        bjyVideoPlayer.addOnSeekCompleteListener { _, playingTime ->
+        bjyVideoPlayer.addOnSeekCompleteListener { playingTime, _ ->
             playingTimeLiveData.value = playingTime
         }
     }
