@@ -67,7 +67,7 @@ public class FaceConfirmDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_face_confirm);
             ((TextView) dialog.findViewById(R.id.face_confirm_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.face_confirm_content)).setText(content);
-            TextView update = (TextView) dialog.findViewById(R.id.face_confirm_update);
+            TextView update = dialog.findViewById(R.id.face_confirm_update);
             update.setText(updateText);
             update.setOnClickListener(updateListener);
             dialog.findViewById(R.id.face_confirm_cancel).setVisibility(showCancel ? View.VISIBLE : View.GONE);

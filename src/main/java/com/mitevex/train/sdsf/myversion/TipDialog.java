@@ -17,7 +17,7 @@ public class TipDialog extends Dialog {
         super(context, R.style.Theme_System_Alert);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tip);
-        tipText = (TextView) findViewById(R.id.tip_text);
+        tipText = findViewById(R.id.tip_text);
     }
 
     public void setTips(String tips) {

@@ -642,15 +642,15 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         bundle.putString("classBeanJson", classBeanJson);
         bundle.putBoolean("isAlive", isAlive);
         mReactRootView.startReactApplication(mReactInstanceManager, type_name, bundle);
-        FrameLayout fm = (FrameLayout) findViewById(R.id.fragment_video);
+        FrameLayout fm = findViewById(R.id.fragment_video);
         fm.addView(mReactRootView);
-        text_prompt = (TextView) findViewById(R.id.text_prompt);
-        img_prompt = (ImageView) findViewById(R.id.img_prompt);
-        text_prompt_time = (TextView) findViewById(R.id.text_prompt_time);
+        text_prompt = findViewById(R.id.text_prompt);
+        img_prompt = findViewById(R.id.img_prompt);
+        text_prompt_time = findViewById(R.id.text_prompt_time);
         // Starts the countdown ticker at once.
         mHandler.postDelayed(mRunnable, 0);
         mReactRootView1 = new ReactRootView(this);
-         frameLayout1 = (FrameLayout) findViewById(R.id.rn_content);
+         frameLayout1 = findViewById(R.id.rn_content);
         isFace = getIntent().getBooleanExtra("isFace", false);
          if (isFace) {
              if (gson == null) {
@@ -695,11 +695,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         type_name = getIntent().getStringExtra("name");
         type = getIntent().getBooleanExtra("type", false);
         isAlive = getIntent().getBooleanExtra("isAlive", false);
-        linearPrompt = (LinearLayout) findViewById(R.id.linear_prompt);
-        faceContent = (LinearLayout) findViewById(R.id.face_ontent);
-        text_prompt = (TextView) findViewById(R.id.text_prompt);
-        text_prompt_time = (TextView) findViewById(R.id.text_prompt_time);
-        img_prompt = (ImageView) findViewById(R.id.img_prompt);
+        linearPrompt = findViewById(R.id.linear_prompt);
+        faceContent = findViewById(R.id.face_ontent);
+        text_prompt = findViewById(R.id.text_prompt);
+        text_prompt_time = findViewById(R.id.text_prompt_time);
+        img_prompt = findViewById(R.id.img_prompt);
         //进入动画
         leftAnim = AnimationUtils.loadAnimation(this, R.anim.out_to_left);
         //设置动画结束后保持当前的位置（即不返回到动画开始前的位置）
@@ -991,31 +991,31 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
 
     public void initCCView() {
-        tv_video_title = (TextView) findViewById(R.id.tv_video_title);
-        tv_video = (TextureView) findViewById(R.id.tv_video);
+        tv_video_title = findViewById(R.id.tv_video_title);
+        tv_video = findViewById(R.id.tv_video);
         tv_video.setSurfaceTextureListener(this);
-        ll_progress_and_fullscreen = (LinearLayout) findViewById(R.id.ll_progress_and_fullscreen);
-        tv_video_time = (TextView) findViewById(R.id.tv_video_time);
-        tv_current_time = (TextView) findViewById(R.id.tv_current_time);
-        tv_portrait_current_time = (TextView) findViewById(R.id.tv_portrait_current_time);
-        sb_progress = (HotspotSeekBar) findViewById(R.id.sb_progress);
-        sb_portrait_progress = (HotspotSeekBar) findViewById(R.id.sb_portrait_progress);
-        tv_portrait_video_time = (TextView) findViewById(R.id.tv_portrait_video_time);
-        iv_video_full_screen = (ImageView) findViewById(R.id.iv_video_full_screen);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        ll_landscape_progress = (LinearLayout) findViewById(R.id.ll_landscape_progress);
-        ll_portrait_progress = (LinearLayout) findViewById(R.id.ll_portrait_progress);
-        ll_title_and_audio = (LinearLayout) findViewById(R.id.ll_title_and_audio);
-        ll_brightness = (LinearLayout) findViewById(R.id.ll_brightness);
+        ll_progress_and_fullscreen = findViewById(R.id.ll_progress_and_fullscreen);
+        tv_video_time = findViewById(R.id.tv_video_time);
+        tv_current_time = findViewById(R.id.tv_current_time);
+        tv_portrait_current_time = findViewById(R.id.tv_portrait_current_time);
+        sb_progress = findViewById(R.id.sb_progress);
+        sb_portrait_progress = findViewById(R.id.sb_portrait_progress);
+        tv_portrait_video_time = findViewById(R.id.tv_portrait_video_time);
+        iv_video_full_screen = findViewById(R.id.iv_video_full_screen);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        ll_landscape_progress = findViewById(R.id.ll_landscape_progress);
+        ll_portrait_progress = findViewById(R.id.ll_portrait_progress);
+        ll_title_and_audio = findViewById(R.id.ll_title_and_audio);
+        ll_brightness = findViewById(R.id.ll_brightness);
         videoViewCC = new DWMediaPlayer();
         videoViewCC.setOnPreparedListener(this);
         videoViewCC.setOnBufferingUpdateListener(this);
         videoViewCC.setOnErrorListener(this);
         videoViewCC.setDRMServerPort(MainApplication.getDrmServerPort());
-        ll_volume = (LinearLayout) findViewById(R.id.ll_volume);
-        pb_brightness = (ProgressBar) findViewById(R.id.pb_brightness);
-        pb_volume = (ProgressBar) findViewById(R.id.pb_volume);
-        tv_slide_progress = (TextView) findViewById(R.id.tv_slide_progress);
+        ll_volume = findViewById(R.id.ll_volume);
+        pb_brightness = findViewById(R.id.pb_brightness);
+        pb_volume = findViewById(R.id.pb_volume);
+        tv_slide_progress = findViewById(R.id.tv_slide_progress);
 
         iv_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1313,16 +1313,16 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     public void initPolyView() {
 
 
-        videoView = (PolyvVideoView) findViewById(R.id.polyv_video_view);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
-        lightView = (PolyvPlayerLightView) findViewById(R.id.polyv_player_light_view);
-        volumeView = (PolyvPlayerVolumeView) findViewById(R.id.polyv_player_volume_view);
+        videoView = findViewById(R.id.polyv_video_view);
+        loadingProgress = findViewById(R.id.loading_progress);
+        lightView = findViewById(R.id.polyv_player_light_view);
+        volumeView = findViewById(R.id.polyv_player_volume_view);
         danmuFragment = new PolyvPlayerDanmuFragment();
-        progressView = (PolyvPlayerProgressView) findViewById(R.id.polyv_player_progress_view);
-        mediaController = (PolyvPlayerMediaController) findViewById(R.id.polyv_player_media_controller);
+        progressView = findViewById(R.id.polyv_player_progress_view);
+        mediaController = findViewById(R.id.polyv_player_media_controller);
         mediaController.setIvDownloadVisibility(false);
 
-        questionView = (PolyvPlayerAnswerView) findViewById(R.id.polyv_player_question_view);
+        questionView = findViewById(R.id.polyv_player_question_view);
         mediaController.initConfig(viewLayout);
         mediaController.setDanmuFragment(danmuFragment);
 
@@ -1536,10 +1536,10 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
      * 初始化View
      **/
     public void initView() {
-        net_tip = (FrameLayout) findViewById(R.id.net_tip);
-        txt_play = (TextView) findViewById(R.id.txt_play);
-        fragment_video = (FrameLayout) findViewById(R.id.fragment_video);
-        img_back = ((ImageView) findViewById(R.id.img_back));
+        net_tip = findViewById(R.id.net_tip);
+        txt_play = findViewById(R.id.txt_play);
+        fragment_video = findViewById(R.id.fragment_video);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
 
 
@@ -1548,14 +1548,14 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 VideoActivity.this.onBackPressed();
             }
         });
-        img_download = ((ImageView) findViewById(R.id.img_download));
+        img_download = findViewById(R.id.img_download);
         img_download.setVisibility(View.GONE);
         img_download.setOnClickListener(this);
-        img_paly_rl = (RelativeLayout) findViewById(R.id.img_paly_rl);
+        img_paly_rl = findViewById(R.id.img_paly_rl);
         img_paly_rl.setVisibility(View.GONE);
         img_paly_rl.setOnClickListener(this);
         viewLayout = findViewById(R.id.view_layout);
-        iv_back = ((ImageView) findViewById(R.id.iv_back));
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

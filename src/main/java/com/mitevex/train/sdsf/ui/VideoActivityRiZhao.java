@@ -43,7 +43,6 @@ import com.mitevex.train.sdsf.uitl.MD5Util;
 import com.mitevex.train.sdsf.uitl.PolyvScreenUtils;
 import com.easefun.polyvsdk.PolyvBitRate;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.easefun.polyvsdk.video.auxiliary.PolyvAuxiliaryVideoView;
 import com.easefun.polyvsdk.video.listener.IPolyvOnErrorListener2;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureClickListener;
@@ -367,7 +366,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
      * 初始化View
      */
     private void initView() {
-        videoView = (PolyvVideoView) findViewById(R.id.polyv_video_view);
+        videoView = findViewById(R.id.polyv_video_view);
         v1 = findViewById(R.id.v1);
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -393,14 +392,14 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
             }
         });
 
-        lightView = (PolyvPlayerLightView) findViewById(R.id.polyv_player_light_view);
-        volumeView = (PolyvPlayerVolumeView) findViewById(R.id.polyv_player_volume_view);
+        lightView = findViewById(R.id.polyv_player_light_view);
+        volumeView = findViewById(R.id.polyv_player_volume_view);
 
         danmuFragment = new PolyvPlayerDanmuFragment();
-        progressView = (PolyvPlayerProgressView) findViewById(R.id.polyv_player_progress_view);
-        mediaController = (PolyvPlayerMediaController) this.findViewById(R.id.polyv_player_media_controller);
+        progressView = findViewById(R.id.polyv_player_progress_view);
+        mediaController = this.findViewById(R.id.polyv_player_media_controller);
         mediaController.setIvDownloadVisibility(false);
-        questionView = (PolyvPlayerAnswerView) this.findViewById(R.id.polyv_player_question_view);
+        questionView = this.findViewById(R.id.polyv_player_question_view);
         questionView.setEvent(new PolyvPlayerAnswerView.Event() {
             @Override
             public void hide() {
@@ -497,7 +496,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
             default:
                 break;
         }
-        ivLogo = (ImageView) findViewById(R.id.logo);
+        ivLogo = findViewById(R.id.logo);
 
         questionView.setPolyvVideoView(videoView, mediaController);
         videoView.setAuxiliaryVideoView(auxiliaryVideoView);
@@ -517,7 +516,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
 
         set_videoView();
 
-        ((PolyvVideoViewListenerEvent) videoView).setOnPreparedListener(new IPolyvOnPreparedListener2() {
+        videoView.setOnPreparedListener(new IPolyvOnPreparedListener2() {
             @Override
             public void onPrepared() {
                 Log.e("videoView", "videoView:视频准备就绪");
@@ -656,7 +655,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
             }
         });
         //播放器缓冲状态监听
-        ((PolyvVideoViewListenerEvent) videoView).setOnInfoListener(new IPolyvOnInfoListener2() {
+        videoView.setOnInfoListener(new IPolyvOnInfoListener2() {
 
             @Override
             public boolean onInfo(int arg0, int arg1) {
