@@ -468,15 +468,15 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     }
 
     /**
-     * muit "top" places the toast at the top and any other value at the bottom; a null muit throws
-     * in the string switch.
+     * position "top" places the toast at the top and any other value at the bottom; a null position
+     * throws in the string switch.
      */
-    public void showToast(String msg, String muit) {
+    public void showToast(String msg, String position) {
         if (msg == null) {
             return;
         }
         int gravity;
-        switch (muit) {
+        switch (position) {
             case "top":
                 gravity = Gravity.TOP;
                 break;
@@ -558,11 +558,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
      * 摄像头倒数
      *
      * @param val  1 更新定时器数值，2 抓拍完成，3 重新抓拍
-     * @param ncum 定时器数值或重新抓拍次数
+     * @param number 定时器数值或重新抓拍次数
      */
-    public void timesCountdown(int val, int ncum) {
+    public void timesCountdown(int val, int number) {
         if (val == 1) {//更新定时器数值
-            times = ncum;
+            times = number;
         } else if (val == 2) {
             // -1 stops the ticker from redrawing the countdown.
             times = -1;
@@ -571,7 +571,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             img_prompt.setVisibility(View.VISIBLE);
             text_prompt.setText("已完成" + captureNumber + "次抓拍");
         } else if (val == 3) {//抓拍次数错误 重新抓拍
-            text_prompt.setText("第" + ncum + "次重新抓拍");
+            text_prompt.setText("第" + number + "次重新抓拍");
         }
     }
 
@@ -1043,8 +1043,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             public void onStopTrackingTouch(HotspotSeekBar seekBar, float progress) {
                 // progress is a fraction of the bar from 0 to 1, so 0.25 of a 600,000 ms video
                 // seeks to 150,000 ms.
-                int seetTo = (int) (progress * videoViewCC.getDuration());
-                moveSeekToPolyAndCC(seetTo);
+                moveSeekToPolyAndCC((int) (progress * videoViewCC.getDuration()));
             }
         });
         sb_progress.setOnIndicatorTouchListener(new HotspotSeekBar.OnIndicatorTouchListener() {
@@ -1064,8 +1063,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
             @Override
             public void onStopTrackingTouch(HotspotSeekBar seekBar, float progress) {
-                int seetTo = (int) (progress * videoViewCC.getDuration());
-                moveSeekToPolyAndCC(seetTo);
+                moveSeekToPolyAndCC((int) (progress * videoViewCC.getDuration()));
             }
         });
         sb_portrait_progress.setOnIndicatorTouchListener(new HotspotSeekBar.OnIndicatorTouchListener() {
@@ -1251,8 +1249,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         videoView.setOpenQuestion(isOpenQuestion);
     }
 
-    public void setplay_state(boolean gangstate) {
-        play_state = gangstate;
+    public void setplay_state(boolean state) {
+        play_state = state;
     }
 
     public void playEnd(boolean playEnd) {
@@ -1277,14 +1275,14 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
      * Selects the player and the resume point (seconds) without starting playback; a non-numeric
      * vpos throws.
      */
-    public void setVid(String gagvid, String vpos, boolean isPolyv) {
+    public void setVid(String vid, String vpos, boolean isPolyv) {
         if (isPolyv) {
             playVideoType = 0;
         } else {
             playVideoType = 1;
         }
         OkHttpUtils.getInstance().cancelTag(this);
-        Vid = gagvid;
+        Vid = vid;
         v_pos = Integer.valueOf(vpos);
         lastTimeDuration = 0;
     }
@@ -1771,7 +1769,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     /**
      * Like setVid, but it also turns saving off and starts playback at once.
      */
-    public void goplay(String gagvid, String vpos, boolean isPolyv) {
+    public void goplay(String vid, String vpos, boolean isPolyv) {
         Log.e(TAG, "goplaygoplay: " + vpos);
         if (isPolyv) {
             playVideoType = 0;
@@ -1779,11 +1777,11 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             playVideoType = 1;
         }
         OkHttpUtils.getInstance().cancelTag(this);
-        Vid = gagvid;
+        Vid = vid;
         v_pos = Integer.valueOf(vpos);
         lastTimeDuration = 0;
         svSuccess = false;
-        playPolyAndCC(gagvid, "");
+        playPolyAndCC(vid, "");
     }
 
 
@@ -2092,13 +2090,13 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
     //================================= cc方法 begin =====================================================//
 
-    private void playCC(String gagvid) {
+    private void playCC(String vid) {
         // The player is reset before new play info is set; prepareAsync ends in onPrepared, which
         // continues in onPreparedMethod.
         videoViewCC.pause();
         videoViewCC.stop();
         videoViewCC.reset();
-        startPlayMethod(gagvid);
+        startPlayMethod(vid);
         img_paly_rl.setVisibility(View.GONE);
         iv_play_pause.setImageResource(R.mipmap.iv_pause);
         videoViewCC.prepareAsync();
@@ -2476,8 +2474,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             int y = (int) event.getY();
 
             Rect rect = new Rect();
-            WindowManager wondow = getWindowManager();
-            wondow.getDefaultDisplay().getRectSize(rect);
+            getWindowManager().getDefaultDisplay().getRectSize(rect);
             int left = rect.left;
             int top = rect.top;
             int right = rect.right;

@@ -483,10 +483,10 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
 
         PolyvScreenUtils.generateHeight16_9(this);
 
-        int temp = getIntent().getIntExtra("playMode", PlayMode.portrait.getCode());
+        int playModeCode = getIntent().getIntExtra("playMode", PlayMode.portrait.getCode());
         // getPlayMode returns null for unknown codes, so any playMode extra other than 3 or 4
         // falls back to portrait.
-        PlayMode playMode = PlayMode.getPlayMode(temp) == null ? PlayMode.portrait : PlayMode.getPlayMode(temp);
+        PlayMode playMode = PlayMode.getPlayMode(playModeCode) == null ? PlayMode.portrait : PlayMode.getPlayMode(playModeCode);
         switch (playMode) {
             case landScape:
                 mediaController.changeToLandscape();
@@ -658,8 +658,8 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
         videoView.setOnInfoListener(new IPolyvOnInfoListener2() {
 
             @Override
-            public boolean onInfo(int arg0, int arg1) {
-                switch (arg0) {
+            public boolean onInfo(int what, int extra) {
+                switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         //缓冲开始，在这个监听里可以弹提示
                         danmuFragment.pause(false);
