@@ -914,8 +914,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "视频播放错误, 请联系客服!", 0).show();
+            Toast.makeText(this, "视频播放错误, 请联系客服!", Toast.LENGTH_SHORT).show();
         }
     }
 
