@@ -119,7 +119,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
      * 0 plays through the Polyv view, 1 through the CC player; most methods branch on this.
      */
     private int playVideoType = 0;
-    private boolean isPlayCompleted = false;
+    private boolean isPrepared = false;
     private Gson gson = new Gson();
 
     private ImageView img_back;
@@ -224,9 +224,9 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 videoView.pause();
             }
         }
-        // isPlayCompleted is set on preparation and cleared when a new video starts, so nothing is
+        // isPrepared is set on preparation and cleared when a new video starts, so nothing is
         // saved while a video is loading.
-        if (!isPlayCompleted) {
+        if (!isPrepared) {
             return;
         }
         // With restricted seeking, a position before the resume point v_pos is not reported.
@@ -835,7 +835,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     public void playPolyAndCC(String vid, String title) {
         // Cleared first so progress saving and the resume seek wait until the new video is
         // prepared.
-        isPlayCompleted = false;
+        isPrepared = false;
         if (playVideoType == 1) {//CC
             videoView.pause();
             tv_video_title.setText(title);
@@ -1333,10 +1333,10 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 if (playVideoType == 0) {
                     // Duration cut to whole seconds, so 125,678 ms becomes 125,000.
                     int videoDuration = (videoView.getDuration() / 1000) * 1000;
-                    // One-time resume seek after play(): mediaController_type is set there and
+                    // One-time resume seek after play(): resumeSeekPending is set there and
                     // cleared once the seek is issued.
-                    if (mediaController_type) {
-                        if (isPlayCompleted) {
+                    if (resumeSeekPending) {
+                        if (isPrepared) {
                             Log.e(TAG, "视频进度: " + videoDuration);
                             Log.e(TAG, "视频进度: " + time);
                             Log.e(TAG, "视频进度: " + v_pos * 1000);
@@ -1348,12 +1348,12 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                             if (!playEnd && v_pos != 0) {
                                 if (v_pos * 1000 < videoDuration) {//保存的小于视频总时间再执行
                                     if (time > 1000) {
-                                        mediaController_type = false;
+                                        resumeSeekPending = false;
                                         videoView.seekTo(v_pos * 1000);
                                     }
                                 }
                             } else {
-                                mediaController_type = false;
+                                resumeSeekPending = false;
                                 videoView.seekTo(10000);
                             }
                         }
@@ -1437,7 +1437,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 progressView.setViewMaxValue(videoView.getDuration());
                 // Marks the Polyv video as prepared, which enables progress saving and the resume
                 // seek.
-                isPlayCompleted = true;
+                isPrepared = true;
             }
         });
         //    设置手势操作控制音量，实现见方法体
@@ -1685,7 +1685,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     }
 
 
-    boolean mediaController_type = true;
+    boolean resumeSeekPending = true;
     private boolean hideDownload = false;
 
     /**
@@ -1718,8 +1718,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         try {
             // Re-arms the one-time resume seek and holds saving until the new video is prepared;
             // Vid changes only if setVid does not throw.
-            mediaController_type = true;
-            isPlayCompleted = false;
+            resumeSeekPending = true;
+            isPrepared = false;
             videoView.setVid(vid, bitrate, isLocal);
             this.Vid = vid;
         } catch (Exception e) {
@@ -1984,8 +1984,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         if (isFullScreen) {
             setSize(1);
         }
-        isPlayCompleted = true;
-        mediaController_type = true;
+        isPrepared = true;
+        resumeSeekPending = true;
         videoViewCC.seekTo(v_pos * 1000);
         videoDuration = videoViewCC.getDuration();
         tv_video_time.setText(MultiUtils.millsecondsToMinuteSecondStr(videoDuration));
@@ -2399,9 +2399,9 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                     @Override
                     public void run() {
                         if (playVideoType == 1) {
-                            if (isPlayCompleted) {
-                                if (mediaController_type) {
-                                    mediaController_type = false;
+                            if (isPrepared) {
+                                if (resumeSeekPending) {
+                                    resumeSeekPending = false;
                                 }
 
                                 currentPosition = videoViewCC.getCurrentPosition();

@@ -212,7 +212,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
     private String img_url = "";
     private String shar_url = "";
     private boolean type = false;
-    private boolean mediaController_type = true;
+    private boolean resumeSeekPending = true;
 
     private String COUNT_TIMING = ""; // 保存播放进度接口
     private String GET_CURRENT_QUESTION = ""; // 拉取当前弹题
@@ -424,12 +424,12 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
             @Override
             public void onTimeListener(int PlayerPosition) {
                 Log.w("setOnTimeListener", "position:" + PlayerPosition);
-                // The first tick past 1000 ms after onPrepared re-arms mediaController_type jumps
-                // once to the resume point. v_pos is in seconds and seekTo takes milliseconds, so
+                // Once onPrepared has re-armed resumeSeekPending, the first tick past 1000 ms
+                // jumps once to the resume point. v_pos is in seconds and seekTo takes milliseconds, so
                 // v_pos 95 seeks to 95000. The flag then stays false until the next video is
                 // prepared, so later ticks never pull playback back.
-                if(mediaController_type && PlayerPosition > 1000){
-                    mediaController_type = false;
+                if(resumeSeekPending && PlayerPosition > 1000){
+                    resumeSeekPending = false;
                     if(v_pos > 0){
                         videoView.seekTo(v_pos * 1000);
                     }
@@ -526,7 +526,7 @@ public class VideoActivityRiZhao extends FragmentActivity implements DefaultHard
                 progressView.setViewMaxValue(videoView.getDuration());
                 // Re-arming here makes the one-time resume seek run again for every newly prepared
                 // video.
-                mediaController_type = true;
+                resumeSeekPending = true;
 
 
             }
