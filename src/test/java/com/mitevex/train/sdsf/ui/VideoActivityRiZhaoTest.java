@@ -125,7 +125,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r1_opensReactViewAndPlaysTheVidAtOnceInThePlayMode() {
+    public void opensReactViewAndPlaysTheVidAtOnceInThePlayMode() {
         open(true, 3);
         ReactRootView root = (ReactRootView) ((FrameLayout) view(R.id.fl_viewpager)).getChildAt(0);
         assertEquals("Main", root.getJSModuleName());
@@ -148,7 +148,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r3_resumesAtTheResumePointOncePerPreparedVideo() {
+    public void resumesAtTheResumePointOncePerPreparedVideo() {
         open(true, 4);
         play(3000);
         activity.goplay("v2", "30");
@@ -167,7 +167,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r4_postsEncryptedProgressEvery10SecondsAndGetsAtCompletion() throws Exception {
+    public void postsEncryptedProgressEvery10SecondsAndGetsAtCompletion() throws Exception {
         System.setProperty("polyv.duration", "15000");
         open(true, 4);
         activity.setMyClassId("c1");
@@ -211,7 +211,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r5_timedQuestionFromJsPausesAtItsWholeSecondUntilRemoveTime() {
+    public void timedQuestionFromJsPausesAtItsWholeSecondUntilRemoveTime() {
         open(true, 4);
         activity.setCCQuetionString("{\"attribute\":{\"data\":[{\"id\":\"a\",\"startSecond\":\"3\"},{\"id\":\"b\",\"startSecond\":\"5\"}]}}");
         activity.setQAFlag(true);
@@ -236,7 +236,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r6_playerQuestionIsAnsweredWithTipsAndSkipped() throws Exception {
+    public void playerQuestionIsAnsweredWithTipsAndSkipped() throws Exception {
         File questions = File.createTempFile("questions", ".json");
         Files.write(questions.toPath(), ("[{\"examId\":\"q1\",\"showTime\":2,\"question\":\"1+1?\",\"choices\":[\"1\",\"2\"],"
                 + "\"answers\":[1],\"wrongShow\":1,\"wrongTime\":1},"
@@ -277,7 +277,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r7_gesturesChangeVolumeBrightnessAndSeek() {
+    public void gesturesChangeVolumeBrightnessAndSeek() {
         open(true, 4);
         play(3000);
         TextView volumeView = (TextView) view(R.id.polyv_player_volume_view);
@@ -342,7 +342,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r8_fullScreenRotationAndBack() {
+    public void fullScreenRotationAndBack() {
         open(true, 4);
         view(R.id.iv_land).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -368,7 +368,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r9_playAndDownloadButtonsSendJsEvents() {
+    public void playAndDownloadButtonsSendJsEvents() {
         open(false, 4);
         activity.setMyClassId("c9");
         activity.setIma_play(true);
@@ -381,7 +381,7 @@ public class VideoActivityRiZhaoTest {
     }
 
     @Test
-    public void r10_leavingPausesAndComingBackPlaysOnWhatWasPlaying() {
+    public void leavingPausesAndComingBackPlaysOnWhatWasPlaying() {
         open(true, 4);
         play(2000);
         controller.pause().stop();

@@ -23,7 +23,7 @@ import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job, V1–V12, through the screen as JS drives it. */
+/** One test for each of the screen's jobs, driving it as JS does. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest extends VideoActivityTestBase {
     static final String FACE_CHECK = "{\"classCheckFaceInfo\":{\"checkModel\":1}}";
@@ -38,7 +38,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v1_opensThePageAndWithFaceCheckTheCameraAndPanel() {
+    public void opensThePageAndWithFaceCheckTheCameraAndPanel() {
         VideoActivity activity = open("bussId", "7", "classBeanJson", "{}", "isAlive", true);
         assertEquals("Main", page(activity, R.id.fragment_video).getJSModuleName());
         var props = page(activity, R.id.fragment_video).getAppProperties();
@@ -54,7 +54,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v2_playsPolyvAndCcFromTheResumePoint() {
+    public void playsPolyvAndCcFromTheResumePoint() {
         VideoActivity activity = openPolyv("30");
         advance(2000);
         assertEquals(30, polyv(activity).getCurrentPosition() / 1000);
@@ -72,7 +72,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v3_savesTheProgressWithTheTokensAndHandsTheAnswerToJs() throws Exception {
+    public void savesTheProgressWithTheTokensAndHandsTheAnswerToJs() throws Exception {
         String ok = answer(200, "ok", "");
         VideoActivity activity = openPolyv("0", "COUNT_TIMING", server(ok));
         activity.setTokenAndStudyId("token-0", "account-1");
@@ -88,7 +88,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v4_aSeekBarDragPastTheResumePointLandsThereWithAToast() {
+    public void aSeekBarDragPastTheResumePointLandsThereWithAToast() {
         VideoActivity activity = openCc("120");
         activity.setPause();
         View bar = activity.findViewById(R.id.sb_portrait_progress);
@@ -99,7 +99,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v5_aTrialStopsAfterThreeMinutesAndSavesNothing() throws Exception {
+    public void aTrialStopsAfterThreeMinutesAndSavesNothing() throws Exception {
         VideoActivity activity = openPolyv("0", "COUNT_TIMING", server(answer(200, "ok", "")));
         activity.setplay_state(true);
         activity.setSvSuccess(true);
@@ -119,7 +119,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v6_aQuestionFromJsComesAtItsSecondWithItsId() throws Exception {
+    public void aQuestionFromJsComesAtItsSecondWithItsId() throws Exception {
         VideoActivity activity = openCc("35");
         activity.setCCQuetionString("{\"attribute\":{\"data\":[{\"id\":\"q1\",\"startSecond\":\"35\"}]}}");
         activity.setQAFlag(true);
@@ -129,7 +129,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v7_faceCaptureCountsDownAndPromptsAsJsAsks() {
+    public void faceCaptureCountsDownAndPromptsAsJsAsks() {
         VideoActivity activity = open("isFace", true, "classBeanJson", FACE_CHECK);
         activity.timesCountdown(1, 2);
         advance(1000);
@@ -166,7 +166,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v8_ccPlayPauseTapToShowWithAutoHideAndVolumeSwipe() throws Exception {
+    public void ccPlayPauseTapToShowWithAutoHideAndVolumeSwipe() throws Exception {
         VideoActivity activity = openCc("0");
         ImageView playPause = activity.findViewById(R.id.iv_play_pause);
         playPause.performClick();
@@ -198,7 +198,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v9_rotatesAndGoesBack() {
+    public void rotatesAndGoesBack() {
         VideoActivity activity = openCc("0");
         activity.findViewById(R.id.iv_video_full_screen).performClick();
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -217,7 +217,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v10_aPaymentTellsJsItsAnswer() {
+    public void aPaymentTellsJsItsAnswer() {
         VideoActivity activity = open();
         activity.startAliPay("order-1");
         assertEquals("{payType=alipay, result=unpaid}", last("payResult").toString());
@@ -226,7 +226,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v11_thePermissionAnswerReachesTheListenerOnResume() {
+    public void thePermissionAnswerReachesTheListenerOnResume() {
         VideoActivity activity = open();
         int[] answered = new int[1];
         String[] asked = {Manifest.permission.CAMERA};
@@ -242,7 +242,7 @@ public class VideoActivityTest extends VideoActivityTestBase {
     }
 
     @Test
-    public void v12_settersShowWhatJsSets() {
+    public void settersShowWhatJsSets() {
         VideoActivity activity = openPolyv("0");
         activity.setTxtPlay("继续学习");
         assertEquals("继续学习", text(activity, R.id.txt_play));
