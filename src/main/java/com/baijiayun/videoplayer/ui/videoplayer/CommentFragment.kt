@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.baijiayun.glide.Glide
-import com.baijiayun.playback.bean.models.LPCommentDataModel
 import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.base.BaseFragment
 import com.baijiayun.videoplayer.ui.databinding.BjyPbItemCommentBinding
@@ -202,7 +201,7 @@ class CommentFragment : BaseFragment(), CommentContract.View {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val lpCommentItemModel = presenter.comments[position] as LPCommentDataModel.LPCommentItemModel
+            val lpCommentItemModel = presenter.comments[position]
             val viewDataBinding = holder.binding
             //头像
             if (TextUtils.isEmpty(lpCommentItemModel.avatar)) {
